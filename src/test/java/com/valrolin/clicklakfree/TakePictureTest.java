@@ -50,8 +50,9 @@ public class TakePictureTest {
 
 	private static Camera.Parameters cameraParameters() {
 		Camera camera = Camera.open();
+		Camera.Parameters p = camera.getParameters();
 		camera.release();
-		return camera.getParameters();
+		return p;
 	}
 
 	@Test
