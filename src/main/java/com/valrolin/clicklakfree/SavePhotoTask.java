@@ -22,8 +22,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Saves the JPEG bytes off the UI thread, then on the UI thread shows a toast and notification,
- * opens a viewer and asks for a media scan, each as set in preferences.
+ * Saves the JPEG bytes off the UI thread, then, if they were saved, on the UI thread shows a toast
+ * and notification, opens a viewer and asks for a media scan, each as set in preferences.
  */
 class SavePhotoTask extends AsyncTask<byte[], String, String> {
 		protected static final int MEDIA_TYPE_IMAGE = 0;
@@ -54,18 +54,23 @@ class SavePhotoTask extends AsyncTask<byte[], String, String> {
 	        } else{
 		            File picFile = new File(writeImg);
 		            // onPostExecute reads these fields. They stay null when the directory step
-		            // fails.
+		            // fails, and gPicFile is set back to null when the write fails.
 		            picFileString = picFile.getAbsolutePath();
 		            gPicFile = picFile;
 		        	  FileOutputStream fos;
 					try {
 						fos = new FileOutputStream(picFile);
-						fos.write(photoData);
+						try {
+							fos.write(photoData);
+						} finally {
 			              fos.close();
+						}
 					} catch (FileNotFoundException e) {
+						gPicFile = null;
 						Log.e("Clicklak", "Couldnt write file - " + e.getMessage());
 						e.getStackTrace();
 					} catch (IOException e) {
+						gPicFile = null;
 						Log.e("Clicklak", "Couldnt write file - " + e.getMessage());
 						e.getStackTrace();
 						}
@@ -81,6 +86,8 @@ class SavePhotoTask extends AsyncTask<byte[], String, String> {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Nothing was saved, so nothing is announced or opened.
+			if (gPicFile == null) return;
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 			// Each preference is treated as true until the user sets it.
 			boolean openImage = prefs.getBoolean("openImage", true);

@@ -46,8 +46,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
 /**
  * Returns the supported picture size with the largest area whose width and height are both within
- * the given bounds. With equal areas the first one found is kept, because the comparison is
- * strictly greater.
+ * the given bounds, or null when none is. With equal areas the first one found is kept, because
+ * the comparison is strictly greater.
  */
 public Camera.Size getBestPictureSize(int app_desired_width,int  app_desired_height, Camera.Parameters parameters) {
 	Camera.Size result=null;
@@ -67,7 +67,7 @@ public Camera.Size getBestPictureSize(int app_desired_width,int  app_desired_hei
 			}
 		}
 	}
-	Log.i("Clicklak","selected picture size: "+result.height+" " + result.width);
+	if (result!=null) Log.i("Clicklak","selected picture size: "+result.height+" " + result.width);
 	return(result);
 }
 
@@ -199,10 +199,13 @@ private PreferenceScreen createPreferenceHierarchy() {
 	    
 	    // The default is the largest supported size inside 1000x1000. Since 1000*1000 = 1,000,000
 	    // is below the 1,200,000 cutoff, that default is always one of the offered entry values.
-	    // It uses the same "width:height" format as those values.
+	    // It uses the same "width:height" format as those values. When no size fits, there is no
+	    // default.
 	    Camera.Size best = getBestPictureSize(1000,1000,camPar);
+	    if (best!=null){
 	    camSize.setDefaultValue(best.width+":"+best.height);
 	    Log.i("Clicklak",""+best.width+":"+best.height);
+	    }
 	    basicCat.addPreference(camSize);
 	    };
 

@@ -55,7 +55,8 @@ public class takepicture extends Service {
 				camPar.setPictureSize(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 			} else {
 				Camera.Size best = new settings().getBestPictureSize(1000,1000,camPar);
-				camPar.setPictureSize(best.width, best.height);
+				// With no size within 1000x1000 the camera keeps its own.
+				if (best != null) camPar.setPictureSize(best.width, best.height);
 			}
 		}
 		String focusMode = null;

@@ -2,6 +2,7 @@ package com.valrolin.clicklakfree;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavePhotoTaskTest {
@@ -72,5 +74,27 @@ public class SavePhotoTaskTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(0, shadowOf(notifications).size());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Saves where the ClickLak folder can't be used: nothing is saved and nothing is announced. */
+	private void saveFails() throws Exception {
+		new SavePhotoTask(app).execute(jpeg, picture.getPath().getBytes("UTF-8"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(picture.exists());
+		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals(0, shadowOf(notifications).size());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void storageFailuresAnnounceNothing() throws Exception {
+		File folder = picture.getParentFile();
+		// A link to nothing: the folder can't be made.
+		Files.createSymbolicLink(folder.toPath(), Paths.get("gone"));
+		saveFails();
+		// A plain file: the picture can't be written in it.
+		Files.delete(folder.toPath());
+		assertTrue(folder.createNewFile());
+		saveFails();
 	}
 }

@@ -113,6 +113,18 @@ public class TakePictureTest {
 	}
 
 	@Test
+	public void noPictureSizeWithin1000KeepsTheCamerasOwn() {
+		Camera.Parameters p = cameraParameters();
+		p.set("picture-size-values", "1600x1200,1280x720");
+		p.setPictureSize(1600, 1200);
+		takepicture service = tapTakePicture();
+		shadowOf(service.tCamera).invokeAutoFocusCallback(true, service.tCamera);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1600, p.getPictureSize().width);
+		assertEquals(1, folder.list().length);
+	}
+
+	@Test
 	public void adjustedOrientationAndSilentRinger() {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.orientation = 270;

@@ -3,6 +3,7 @@ package com.valrolin.clicklakfree;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,16 @@ public class WidgetSettingsTest {
 		assertFalse(basic.getPreference(5).isEnabled());
 		assertEquals("Vibrate on capture (pro)", alerts.getPreference(4).getTitle());
 		assertFalse(alerts.getPreference(4).isEnabled());
+	}
+
+	@Test
+	public void settingsOpenWhenNoPictureSizeFitsTheDefault() {
+		Camera camera = Camera.open();
+		camera.getParameters().set("picture-size-values", "1600x1200,1280x720");
+		camera.release();
+		ListPreference size = (ListPreference) ((PreferenceGroup) openSettings().getPreference(0)).getPreference(1);
+		assertArrayEquals(new CharSequence[] {"1280:720"}, size.getEntryValues());
+		assertNull(size.getValue());
 	}
 
 	@Test
