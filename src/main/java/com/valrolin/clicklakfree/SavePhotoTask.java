@@ -54,9 +54,8 @@ class SavePhotoTask extends AsyncTask<byte[], String, String> {
 	        } else{
 		            File picFile = new File(writeImg);
 		            // onPostExecute reads these fields. They stay null when the directory step
-		            // fails, and gPicFile is set back to null when the write fails.
+		            // fails, and gPicFile stays null when the write fails.
 		            picFileString = picFile.getAbsolutePath();
-		            gPicFile = picFile;
 		        	  FileOutputStream fos;
 					try {
 						fos = new FileOutputStream(picFile);
@@ -65,12 +64,11 @@ class SavePhotoTask extends AsyncTask<byte[], String, String> {
 						} finally {
 			              fos.close();
 						}
+			            gPicFile = picFile;
 					} catch (FileNotFoundException e) {
-						gPicFile = null;
 						Log.e("Clicklak", "Couldnt write file - " + e.getMessage());
 						e.getStackTrace();
 					} catch (IOException e) {
-						gPicFile = null;
 						Log.e("Clicklak", "Couldnt write file - " + e.getMessage());
 						e.getStackTrace();
 						}
