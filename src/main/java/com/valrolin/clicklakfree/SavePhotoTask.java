@@ -97,8 +97,7 @@ class SavePhotoTask extends AsyncTask<byte[], String, String> {
 				toast.show();
 			}
 			if (showNotification == true){
-				int ver = Build.VERSION.SDK_INT;
-				if (ver >= 8){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			        // With a fixed id and cancelAll, only the latest picture has a notification.
 			        final int noId = 1;
 			        NotificationManager notificationManager = (NotificationManager)c.getSystemService(Context.NOTIFICATION_SERVICE);
