@@ -109,15 +109,13 @@ class SavePhotoTask extends AsyncTask<byte[], String, String> {
 					CharSequence tickerText = c.getResources().getString(R.string.notiPictureTaken);              // ticker-text
 					long when = System.currentTimeMillis();         // notification time
 					Notification notification = new Notification(icon, tickerText, when);
-					Context context = c;      // application Context
 					CharSequence contentTitle = c.getResources().getString(R.string.notiPictureTitle);  // expanded message title
 					CharSequence contentText = c.getResources().getString(R.string.tapToOpen);      // expanded message text
-					File thePicture = gPicFile;
 					Intent i = new Intent();
 					i.setAction(android.content.Intent.ACTION_VIEW);
-					i.setDataAndType(Uri.fromFile(thePicture), "image/jpeg");
+					i.setDataAndType(Uri.fromFile(gPicFile), "image/jpeg");
 					PendingIntent contentIntent = PendingIntent.getActivity(c, 0, i, 0);
-					notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+					notification.setLatestEventInfo(c, contentTitle, contentText, contentIntent);
 					// Tapping the notification dismisses it.
 					notification.flags = Notification.FLAG_AUTO_CANCEL; 
 			        // Send the notification.
@@ -129,8 +127,7 @@ class SavePhotoTask extends AsyncTask<byte[], String, String> {
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				// c may not be an Activity, and starting an activity from a non-Activity context
 				// needs NEW_TASK.
-				int theFlags = Intent.FLAG_ACTIVITY_NEW_TASK;
-				intent.addFlags(theFlags);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.parse("file://" + picFileString), "image/*");
 				c.startActivity(intent);
 				}
